@@ -106,9 +106,9 @@ public class mysql {
         try {
             String path = getClass().getProtectionDomain().getCodeSource().getLocation()
                     .toURI().getPath();
-            // 移除开头的斜杠
-            if (path.startsWith("/")) {
-                // Example: "/C:/app/x.jar" becomes "C:/app/x.jar".
+            // 移除Windows盘符前的斜杠
+            if (path.matches("^/[A-Za-z]:.*")) {
+                // Example: "/C:/app/x.jar" becomes "C:/app/x.jar"; "/opt/app/x.jar" stays absolute.
                 path = path.substring(1);
             }
             Path jarPath = Paths.get(path).getParent();
