@@ -6,8 +6,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import top.gtb520.java.pve_back_api.config.AppConfig;
@@ -22,7 +22,7 @@ class ConfigTest {
         TestConf.save();
     }
 
-    @AfterEach
+    @BeforeEach
     void unload() {
         AppConfig.resetToDefaults();
     }
