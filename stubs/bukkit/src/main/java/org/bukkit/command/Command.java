@@ -9,10 +9,6 @@ public class Command {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return getClass().getName() + "(" + name + ")";
