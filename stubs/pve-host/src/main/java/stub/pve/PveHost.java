@@ -25,7 +25,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 public class PveHost {
 
-    /** Self-signed certificate, made with the JDK's keytool when missing. */
+    /** Self-signed certificate for 127.0.0.1 and localhost, made with the JDK's keytool when missing; clients trust it as their trust store. */
     private static final File KEYSTORE = new File("pve-host.jks");
     private static final char[] PASSWORD = "changeit".toCharArray();
 
@@ -69,7 +69,7 @@ public class PveHost {
         if (!KEYSTORE.exists()) {
             String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
             Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "pve", "-keyalg", "RSA",
-                    "-dname", "CN=localhost", "-validity", "3650", "-keystore", KEYSTORE.getPath(),
+                    "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-validity", "3650", "-keystore", KEYSTORE.getPath(),
                     "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD)).inheritIO().start();
             if (process.waitFor() != 0) {
                 throw new IOException("keytool failed");

@@ -40,6 +40,7 @@ class ConfigTest {
         assertTrue(AppConfig.isConfigLoaded());
         assertEquals("8080", AppConfig.HTTP_PORT);
         assertEquals("root@pam!dev", AppConfig.PVE_API_TOKEN_ID);
+        assertEquals("dev", AppConfig.PVE_API_TOKEN_NAME);
     }
 
     @Test
@@ -52,18 +53,19 @@ class ConfigTest {
 
     @Test
     void urlAloneIsSplit() throws Exception {
-        TestConf.write("pve:\n  url: \"http://pve2:8443/\"\n");
+        TestConf.write("pve:\n  url: \"http://pve2:8443/\"\n  api_token_name: \"ops\"\n");
         assertTrue(ConfigManager.reloadConfiguration());
         assertTrue(AppConfig.isConfigLoaded());
         assertEquals("http", AppConfig.PVE_PROTOCOL);
         assertEquals("pve2", AppConfig.PVE_HOSTNAME_IP);
         assertEquals("8443", AppConfig.PVE_PORT);
+        assertEquals("ops", AppConfig.PVE_API_TOKEN_NAME);
     }
 
     @Test
     void emptyOrMissingFile() throws Exception {
         TestConf.write("");
-        assertTrue(ConfigManager.reloadConfiguration());
+        assertFalse(ConfigManager.reloadConfiguration());
         assertFalse(AppConfig.isConfigLoaded());
 
         Files.delete(TestConf.FILE);

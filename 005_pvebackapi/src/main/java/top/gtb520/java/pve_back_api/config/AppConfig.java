@@ -3,11 +3,14 @@
  * ConfigManager writes these fields during loading, and other code reads them directly. Defaults
  * come from the field initializers and are restored by resetToDefaults, so a reload starts from
  * the same baseline. The helpers derive combined values: the PVE base URL prefers host, port and
- * protocol over the raw URL, and the JDBC string appends credentials as query parameters. Because
- * && binds tighter than ||, validation is true when HTTP address, port and PVE URL are all
- * non-empty, or when the PVE host alone is non-empty.
+ * protocol over the raw URL, and the JDBC string appends URL-encoded credentials as query
+ * parameters. Because && binds tighter than ||, validation is true when HTTP address, port and PVE
+ * URL are all non-empty, or when the PVE host alone is non-empty.
  */
 package top.gtb520.java.pve_back_api.config;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 应用程序配置类
@@ -151,11 +154,16 @@ public class AppConfig {
      */
     public static String getFullJdbcUrl() {
         if (MYSQL_JDBC != null && !MYSQL_JDBC.isEmpty()) {
-            return MYSQL_JDBC + "?user=" + MYSQL_USERNAME +
-                    "&password=" + MYSQL_PASSWORD;
+            // Appends to parameters already in the URL; the credentials are URL-encoded.
+            return MYSQL_JDBC + (MYSQL_JDBC.contains("?") ? "&" : "?") + "user=" + encode(MYSQL_USERNAME) +
+                    "&password=" + encode(MYSQL_PASSWORD);
         }
         // An empty string, not null, signals that no database is configured.
         return "";
+    }
+
+    private static String encode(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     /**
@@ -181,8 +189,8 @@ public class AppConfig {
     public static void printCurrentConfig() {
         System.out.println("=== 应用配置信息 ===");
         System.out.println("HTTP 监听地址: " + HTTP_IP + ":" + HTTP_PORT);
-        // Checks for null only; no credentials or token values are printed.
-        System.out.println("MySQL 连接: " + (MYSQL_JDBC != null ? "已配置" : "未配置"));
+        // An empty JDBC string counts as not configured; no credentials or token values are printed.
+        System.out.println("MySQL 连接: " + (MYSQL_JDBC != null && !MYSQL_JDBC.isEmpty() ? "已配置" : "未配置"));
         System.out.println("PVE 原始URL: " + (PVE_URL != null ? PVE_URL : "未配置"));
         System.out.println("PVE 主机: " + (PVE_HOSTNAME_IP != null ? PVE_HOSTNAME_IP : "未配置"));
         System.out.println("PVE 端口: " + PVE_PORT);

@@ -117,10 +117,10 @@ public class ConfigManager {
                 String projectDir = classFile.getAbsolutePath();
                 // 兼容target/classes的构建输出目录结构
                 if (projectDir.contains("target" + File.separator + "classes")) {
-                    // Cuts at the first occurrence of target; for example,
+                    // Cuts at the last occurrence of target/classes; for example,
                     // /home/u/proj/target/classes gives /home/u/proj/ with its trailing separator,
                     // which Paths.get accepts.
-                    return projectDir.substring(0, projectDir.indexOf("target"));
+                    return projectDir.substring(0, projectDir.lastIndexOf("target" + File.separator + "classes"));
                 }
                 // Any other directory layout is used as is.
                 return projectDir;
@@ -186,8 +186,8 @@ public class ConfigManager {
      * @throws IOException 文件创建失败时抛出
      */
     private static void createMinimalConfigFile(Path configFile) throws IOException {
-        // Uses the section and key names the parse methods read, including api_tocken_name, so a
-        // generated file loads without edits.
+        // Uses the section and key names the parse methods read, including api_tocken_name (read
+        // as well as api_token_name), so a generated file loads without edits.
         String minimalConfig = "# PVE后端API配置文件\n" +
                 "global:\n" +
                 "  http_ip: \"0.0.0.0\"\n" +
@@ -404,9 +404,10 @@ public class ConfigManager {
      * 处理PVE API Token配置
      */
     private static void processPveApiTokens(Map<String, Object> pve) {
-        // The key is read as api_tocken_name, spelled as in the generated file, while the other
-        // two keys use token.
-        AppConfig.PVE_API_TOKEN_NAME = getStringValue(pve, "api_tocken_name", AppConfig.PVE_API_TOKEN_NAME);
+        // The key is read as api_token_name, like the other two keys, or else as api_tocken_name,
+        // spelled as in the generated file.
+        AppConfig.PVE_API_TOKEN_NAME = getStringValue(pve, "api_token_name",
+                getStringValue(pve, "api_tocken_name", AppConfig.PVE_API_TOKEN_NAME));
         AppConfig.PVE_API_TOKEN_ID = getStringValue(pve, "api_token_id", AppConfig.PVE_API_TOKEN_ID);
         AppConfig.PVE_API_TOKEN_SECRET = getStringValue(pve, "api_token_secret", AppConfig.PVE_API_TOKEN_SECRET);
     }
@@ -504,8 +505,9 @@ public class ConfigManager {
      */
     private static String getStringValue(Map<String, Object> map, String key, String defaultValue) {
         // Non-string YAML values are converted with toString; for example, an unquoted 8080 read
-        // as an Integer becomes "8080". A key present with a null value yields the default.
-        if (map.containsKey(key)) {
+        // as an Integer becomes "8080". A key present with a null value, or a section with no
+        // entries, yields the default.
+        if (map != null && map.containsKey(key)) {
             Object value = map.get(key);
             return value != null ? value.toString() : defaultValue;
         }
@@ -532,9 +534,8 @@ public class ConfigManager {
                 AppConfig.resetToDefaults();
                 // 重新加载配置文件
                 loadConfiguration(configFile.toString());
-                // True only means the file existed; a parse failure is reported inside
-                // loadConfiguration and still returns true.
-                return true;
+                // False when the file was empty or failed to parse; loadConfiguration reports why.
+                return AppConfig.isConfigLoaded();
             } else {
                 System.err.println("配置文件不存在，无法重新加载");
                 return false;

@@ -19,9 +19,8 @@ public class YamlConfigLoader {
      * @param resourcePath resources 下的相对路径
      */
     public static void loadConfigFromResource(String resourcePath) {
-        try {
+        try (InputStream inputStream = YamlConfigLoader.class.getClassLoader().getResourceAsStream(resourcePath)) {
             Yaml yaml = new Yaml();
-            InputStream inputStream = YamlConfigLoader.class.getClassLoader().getResourceAsStream(resourcePath);
             if (inputStream == null) {
                 handleResourceNotFound(resourcePath);
                 return;
@@ -42,9 +41,8 @@ public class YamlConfigLoader {
      * @param filePath 外部文件路径
      */
     public static void loadConfigFromFile(String filePath) {
-        try {
+        try (InputStream inputStream = Files.newInputStream(Paths.get(filePath))) {
             Yaml yaml = new Yaml();
-            InputStream inputStream = Files.newInputStream(Paths.get(filePath));
             @SuppressWarnings("unchecked")
             Map<String, Object> data = yaml.load(inputStream);
             parseConfig(data);
@@ -102,14 +100,15 @@ public class YamlConfigLoader {
         Map<String, Object> pve = (Map<String, Object>) data.get(PVE_SECTION);
 
         GlobalConfig.PVE_URL = getStringValue(pve, "url", GlobalConfig.PVE_URL);
-        GlobalConfig.PVE_API_TOKEN_NAME = getStringValue(pve, "api_tocken_name", GlobalConfig.PVE_API_TOKEN_NAME);
+        GlobalConfig.PVE_API_TOKEN_NAME = getStringValue(pve, "api_token_name",
+                getStringValue(pve, "api_tocken_name", GlobalConfig.PVE_API_TOKEN_NAME));
         GlobalConfig.PVE_API_TOKEN_ID = getStringValue(pve, "api_token_id", GlobalConfig.PVE_API_TOKEN_ID);
         GlobalConfig.PVE_API_TOKEN_SECRET = getStringValue(pve, "api_token_secret", GlobalConfig.PVE_API_TOKEN_SECRET);
     }
 
     // 获取字符串值（带默认值）
     private static String getStringValue(Map<String, Object> map, String key, String defaultValue) {
-        if (map.containsKey(key)) {
+        if (map != null && map.containsKey(key)) {
             Object value = map.get(key);
             return value != null ? value.toString() : defaultValue;
         }

@@ -56,7 +56,7 @@ public class status {
 
             for (JsonNode resource : resources) {
                 String type = resource.get("type").asText();
-                String resourceStatus = resource.get("status").asText();
+                String resourceStatus = resource.path("status").asText();
 
                 Map<String, Object> resourceInfo = new HashMap<>();
                 resourceInfo.put("type", type);
@@ -68,10 +68,10 @@ public class status {
                         if ("online".equals(resourceStatus)) runningNodes++;
                         resourceInfo.put("name", resource.get("node").asText());
                         resourceInfo.put("cpu_usage", String.format("%.2f%%",
-                                resource.get("cpu").asDouble() * 100));
-                        double memUsage = resource.get("mem").asDouble() / resource.get("maxmem").asDouble() * 100;
+                                resource.path("cpu").asDouble() * 100));
+                        double memUsage = resource.path("mem").asDouble() / resource.path("maxmem").asDouble() * 100;
                         resourceInfo.put("memory_usage", String.format("%.2f%%", memUsage));
-                        resourceInfo.put("uptime", formatUptime(resource.get("uptime").asInt()));
+                        resourceInfo.put("uptime", formatUptime(resource.path("uptime").asInt()));
                         break;
 
                     case "qemu":
@@ -139,7 +139,7 @@ public class status {
         System.out.println("API_TOKEN: " + api_token_list[0] + ":" + api_token_list[1]);
 
         PveClient client = new PveClient(AppConfig.PVE_HOSTNAME_IP, Integer.parseInt(AppConfig.PVE_PORT));
-        client.setValidateCertificate(false);
+        client.setValidateCertificate(true);
         client.setTimeout(DEFAULT_TIMEOUT);
         client.setApiToken(api_token);
         return client;
