@@ -177,4 +177,16 @@ class mainTest {
         }
         assertNull(main.file.EncryptionAndDecryption.FileEncrypt(dir.resolve("none").toFile(), EncryptionType.AES, dir));
     }
+
+    @Test
+    void encryptionKeepsAnExistingKeyFile() throws Exception {
+        Path first = Files.writeString(Files.createDirectories(dir.resolve("a")).resolve("同名.txt"), "甲");
+        Path second = Files.writeString(Files.createDirectories(dir.resolve("b")).resolve("同名.txt"), "乙");
+        main.file.EncryptionAndDecryption.FileEncrypt(first.toFile(), EncryptionType.AES, dir.resolve("keys"));
+        assertThrows(RuntimeException.class,
+                () -> main.file.EncryptionAndDecryption.FileEncrypt(second.toFile(), EncryptionType.AES, dir.resolve("keys")));
+        assertEquals("乙", Files.readString(second));
+        main.file.EncryptionAndDecryption.DecryptionFile(first.toFile(), EncryptionType.AES, dir.resolve("keys/同名.txt.key").toFile());
+        assertEquals("甲", Files.readString(first));
+    }
 }

@@ -68,6 +68,8 @@ public class EncryptionAndDecryption {
      *     <li>RSA：生成 RSA 密钥并加密文件，私钥写入 keyPath/&lt;file.name&gt;.key。</li>
      *     <li>DES：已废弃，生成 keyPath/&lt;file.name&gt;.key，但不推荐使用。</li>
      * </ul>
+     *
+     * <p>keyPath/&lt;file.name&gt;.key 已存在时不覆盖它，加密失败，原文件不变。</p>
      */
     public static File EncryptionFile(File file,
                                       EncryptionType type,
@@ -150,6 +152,9 @@ public class EncryptionAndDecryption {
                  InputStream in = Files.newInputStream(file.toPath())) {
                 in.transferTo(cos);
             }
+        } catch (Exception e) {
+            Files.deleteIfExists(tmp);
+            throw e;
         }
         moveAtomically(tmp, file);
     }
@@ -166,6 +171,9 @@ public class EncryptionAndDecryption {
             try (CipherInputStream cis = new CipherInputStream(in, cipher);
                  OutputStream out = new BufferedOutputStream(Files.newOutputStream(tmp))) {
                 cis.transferTo(out);
+            } catch (Exception e) {
+                Files.deleteIfExists(tmp);
+                throw e;
             }
             moveAtomically(tmp, file);
         }
@@ -196,6 +204,9 @@ public class EncryptionAndDecryption {
                  InputStream in = Files.newInputStream(file.toPath())) {
                 in.transferTo(cos);
             }
+        } catch (Exception e) {
+            Files.deleteIfExists(tmp);
+            throw e;
         }
         moveAtomically(tmp, file);
     }
@@ -225,6 +236,9 @@ public class EncryptionAndDecryption {
             try (CipherInputStream cis = new CipherInputStream(in, dataCipher);
                  OutputStream out = new BufferedOutputStream(Files.newOutputStream(tmp))) {
                 cis.transferTo(out);
+            } catch (Exception e) {
+                Files.deleteIfExists(tmp);
+                throw e;
             }
             moveAtomically(tmp, file);
         }
@@ -259,12 +273,18 @@ public class EncryptionAndDecryption {
                  CipherOutputStream cos = new CipherOutputStream(out, cipher);
                  InputStream in = Files.newInputStream(file.toPath())) {
                 in.transferTo(cos);
+            } catch (Exception e) {
+                Files.deleteIfExists(tmp);
+                throw e;
             }
         } else {
             try (InputStream in = new BufferedInputStream(Files.newInputStream(file.toPath()));
                  CipherInputStream cis = new CipherInputStream(in, cipher);
                  OutputStream out = new BufferedOutputStream(Files.newOutputStream(tmp))) {
                 cis.transferTo(out);
+            } catch (Exception e) {
+                Files.deleteIfExists(tmp);
+                throw e;
             }
         }
         moveAtomically(tmp, file);
@@ -287,9 +307,9 @@ public class EncryptionAndDecryption {
     }
 
     private static void writeKeyFile(Path keyFilePath, byte[] keyBytes) throws IOException {
+        // 已有的密钥文件不覆盖：它可能仍是另一份密文唯一的密钥
         try (OutputStream os = Files.newOutputStream(keyFilePath,
-                StandardOpenOption.CREATE,
-                StandardOpenOption.TRUNCATE_EXISTING)) {
+                StandardOpenOption.CREATE_NEW)) {
             os.write(keyBytes);
             os.flush();
         }
