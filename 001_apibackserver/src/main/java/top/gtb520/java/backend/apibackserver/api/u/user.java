@@ -108,12 +108,13 @@ public class user {
                 db.update(insert);
                 status = "用户添加成功";
             }
-            // The connection is closed before returning the status.
-            db.close();
             return status;
         } catch (SQLException e) {
             // SQLException is rethrown unchecked.
             throw new RuntimeException(e);
+        } finally {
+            // The connection is closed before returning the status, and when a statement fails.
+            db.close();
         }
     }
 

@@ -7,6 +7,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Map;
 import java.util.UUID;
 
@@ -63,6 +65,28 @@ class userTest {
                 .andExpect(jsonPath("$[0].id").value(id))
                 .andExpect(jsonPath("$[0].user_name").value(name))
                 .andExpect(jsonPath("$[0].user_uuid", matchesPattern("[0-9a-f-]{36}")));
+    }
+
+    @Test
+    void failedAddClosesItsConnection() throws Exception {
+        mysql db = new mysql();
+        try {
+            int before = connected(db);
+            // 没有 user_name：插入违反 NOT NULL，请求失败
+            assertThrows(Exception.class, () -> mvc.perform(post("/user/add").param("email", "x@example.org")));
+            for (int i = 0; i < 50 && connected(db) != before; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(before, connected(db));
+        } finally {
+            db.close();
+        }
+    }
+
+    private static int connected(mysql db) throws SQLException {
+        ResultSet rs = db.query("SHOW STATUS LIKE 'Threads_connected'");
+        rs.next();
+        return rs.getInt(2);
     }
 
     @Test
