@@ -92,15 +92,14 @@ public class CompressPNG{
         }
     }
 
-    private static float getCompressionQuality(PNGThreshold pngTHreshold) {
-        float quality = switch (pngTHreshold) {
+    private static float getCompressionQuality(PNGThreshold threshold) {
+        return switch (threshold) {
             case THRESHOLD_1 -> 0.7f;
             case THRESHOLD_2 -> 0.5f;
             case THRESHOLD_3 -> 0.3f;
             case THRESHOLD_4 -> 0.1f;
             case THRESHOLD_5 -> 0.0f;
         };
-        return quality;
     }
 
 }
