@@ -44,12 +44,12 @@ public class Main {
         // 这里可以添加其他初始化逻辑
         app.postInitialization();
         // 创建Spring Boot应用并启动
-        SpringApplication app2 = new SpringApplication(Main.class);
+        SpringApplication springApplication = new SpringApplication(Main.class);
         // 设置应用属性
-        app2.setDefaultProperties(Collections.singletonMap("server.port",  AppConfig.HTTP_PORT));
+        springApplication.setDefaultProperties(Collections.singletonMap("server.port",  AppConfig.HTTP_PORT));
 
         // 启动应用程序
-        app2.run(args);
+        springApplication.run(args);
 
 
         // Reached once run returns after the context has started; if startup fails, run throws and

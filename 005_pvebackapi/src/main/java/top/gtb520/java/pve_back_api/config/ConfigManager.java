@@ -288,13 +288,12 @@ public class ConfigManager {
      * @return 配置数据的Map表示，如果文件为空返回null
      * @throws IOException 文件读取失败时抛出
      */
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> loadYamlConfig(String configFilePath) throws IOException {
         Yaml yaml = new Yaml();
         try (InputStream inputStream = Files.newInputStream(Paths.get(configFilePath))) {
-            // The cast checks only for a Map, so a top-level scalar or list throws
+            // The result is checked only as a Map, so a top-level scalar or list throws
             // ClassCastException, which loadConfiguration catches.
-            return (Map<String, Object>) yaml.load(inputStream);
+            return yaml.load(inputStream);
         }
     }
 
